@@ -1,0 +1,27 @@
+package com.daldevex.datasources;
+
+import java.net.InetAddress;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Manual check that prints the local address and tests whether a fixed address is reachable.
+ */
+public class MigrateTest {
+
+    public static void main(String[] args) {
+        try {
+            String host = InetAddress.getLocalHost().getHostAddress();
+            System.out.println("host: " + host);
+
+            InetAddress i = InetAddress.getByAddress(new byte[]{-64,(byte)168,0,104});
+            System.out.println(new String(new byte[] {-62,(byte)168,0,68}));
+            // Waits up to 2000 ms before reporting the address unreachable.
+            System.out.println(i.isReachable(2000));
+            System.out.println(new String(i.getHostAddress()));
+        } catch (Exception ex) {
+            Logger.getLogger(MigrateTest.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+}
