@@ -87,13 +87,13 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
             case SQLServer :return "1433";
             case Sybase:return "";
             case JavaDB :return "1527";
+            case PostgreSQL :return "5432";
             case WinODBC :return "";
             default:return "";
         }
     }
 
     public String getConnectionTips() {
-         if(port!=null && !port.equalsIgnoreCase(""))return port;
         switch(dataType){
             case H2 :return "";
             case MySQL :return "Running Port Must Be Default. TCP/IP Connection Must Be Enabled and Remote Connection Apart from Localhost must be allowed";
@@ -106,7 +106,6 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
         }
     }
      public String getGrantUserStatement(String database,String clientSystemName,String username,String password) {
-         if(port!=null && !port.equalsIgnoreCase(""))return port;
         switch(dataType){
             case H2 :
             // The database name goes through quoteIdentifier, and the user, host and password
@@ -195,8 +194,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
         switch(dataType){
             case H2 :
             case SQLServer :
-            case JavaDB :
             case MySQL :return "SELECT 1";
+            case JavaDB :return "VALUES 1";
             case OracleXE :return "SELECT count(*) FROM sys.all_tables";
             default:return "SELECT 1";
         }
@@ -237,7 +236,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
             int rows = statement1.executeUpdate();
             System.out.println(rows+" row(s) affected");
             Statement stat = cc.createStatement();
-            boolean ok = stat.execute("MySQL grant all privileges on *.* to test6@localhost identified by 'test123'");
+            boolean ok = stat.execute("grant all privileges on *.* to test6@localhost identified by 'test123'");
             System.out.println(ok+" row(s) affected");
             statement1.close();
             stat.close();

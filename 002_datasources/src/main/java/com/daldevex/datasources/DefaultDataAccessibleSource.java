@@ -116,6 +116,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
                     return "";
                 case JavaDB:
                     return "1527";
+                case PostgreSQL:
+                    return "5432";
                 case WinODBC:
                     return "";
                 default:
@@ -125,11 +127,9 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
     }
 
     /**
-     * Tips are returned only while no port is set. Once a port is set, this returns the port
-     * string instead.
+     * Tips for setting up the server of this type, whatever the port.
      */
     public String getConnectionTips() {
-        if (this.port == null || this.port.equalsIgnoreCase(""))
             switch (this.dataType) {
                 case H2:
                     return "";
@@ -149,21 +149,17 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
                 default:
                     return "";
             }
-        return this.port;
     }
 
     /**
-     * Like getConnectionTips, the statement is built only while no port is set, and the port
-     * string is returned otherwise. Every type uses the same GRANT form, with the arguments placed
-     * into the text as given.
+     * Every type uses the same GRANT form, with the arguments placed into the text as given,
+     * whatever the port.
      */
     public String getGrantUserStatement(String database, String clientSystemName, String username, String password) {
-        if (this.port == null || this.port.equalsIgnoreCase(""))
             switch (this.dataType) {
                 default:
                     return "GRANT ALL ON " + database + ".* TO " + username + "@" + clientSystemName + " identified by '" + password + "'";
             }
-        return this.port;
     }
 
     public String getSystemID() {
@@ -226,6 +222,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
                 return "SELECT 1";
             case MySQL:
                 return "SELECT 1";
+            case JavaDB:
+                return "VALUES 1";
             case OracleXE:
                 return "SELECT count(*) FROM sys.all_tables";
             default:
@@ -274,7 +272,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
             System.out.println( rows + " row(s) affected");
 
             Statement stat = cc.createStatement();
-            boolean ok = stat.execute("MySQL grant all privileges on *.* to test6@localhost identified by 'test123'");
+            boolean ok = stat.execute("grant all privileges on *.* to test6@localhost identified by 'test123'");
             System.out.println( ok + " row(s) affected");
             statement1.close();
             stat.close();
