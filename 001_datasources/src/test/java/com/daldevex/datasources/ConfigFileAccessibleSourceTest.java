@@ -1,12 +1,12 @@
 package com.daldevex.datasources;
 
+import static com.daldevex.datasources.ConnectionsTest.assertOpensAndCloses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,13 +20,6 @@ public class ConfigFileAccessibleSourceTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    static void assertOpensAndCloses(ConfigFileAccessibleSource source) throws Exception {
-        Connection connection = source.openAccess();
-        assertTrue(connection.isValid(2));
-        source.closeAccess(connection);
-        assertTrue(connection.isClosed());
-    }
 
     @Test
     public void toplinkAndHibernateKeysEachOpenAConnectionAndFillBuildSettings() throws Exception {

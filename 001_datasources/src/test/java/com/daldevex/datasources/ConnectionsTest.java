@@ -17,7 +17,7 @@ import org.junit.Test;
  */
 public class ConnectionsTest {
 
-    static void assertOpensAndCloses(DefaultDataAccessibleSource source) throws Exception {
+    static void assertOpensAndCloses(DataAccessibleSource source) throws Exception {
         Connection connection = source.openAccess();
         assertTrue(connection.isValid(2));
         source.closeAccess(connection);
