@@ -146,8 +146,8 @@ public class ConfigFileAccessibleSource implements DataAccessibleSource {
     }
 
     /**
-     * Commits, rolls back if the commit fails, and always closes the connection. The connection
-     * must not be null.
+     * Commits, rolls back if the commit fails, and always closes the connection. A failed commit
+     * whose rollback works throws IllegalStateException. The connection must not be null.
      */
     @Override
     public  void closeAccess(Connection connection) {
@@ -157,6 +157,7 @@ public class ConfigFileAccessibleSource implements DataAccessibleSource {
             try {
                 connection.rollback();
                 Logger.getLogger(ConfigFileAccessibleSource.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IllegalStateException("Commit failed, the work was rolled back", ex);
             } catch (SQLException ex2) {
                 Logger.getLogger(ConfigFileAccessibleSource.class.getName()).log(Level.SEVERE, null, ex2);
             }

@@ -27,8 +27,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
     private String systemID;
     private boolean ignorePort;
     /**
-     * Shared by all instances and keyed by loadSource's upper-cased settings string. The
-     * synchronized wrapper makes each single get or put atomic.
+     * Shared by all instances and keyed by loadSource's settings string, upper-cased but for the
+     * user and password. The synchronized wrapper makes each single get or put atomic.
      */
     private static final Map<String,DefaultDataAccessibleSource> DATA_SOURCES_POOL = Collections.synchronizedMap(new HashMap());
     private String seperator;
@@ -85,7 +85,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
             case MySQL :return "3306";
             case OracleXE :return "1521";
             case SQLServer :return "1433";
-            case Sybase:return "";
+            case Sybase:return "7100";
             case JavaDB :return "1527";
             case PostgreSQL :return "5432";
             case WinODBC :return "";
@@ -173,10 +173,10 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
      * Builds the JDBC URL for this source.
      */
     public final String toDef() {
-        // OracleXE ignores the protocol, port and separators. It always targets port 1521 and
-        // service XE, and puts the username and system ID before the @.
+        // OracleXE ignores the protocol and separators. It always targets service XE, and puts the
+        // username and password before the @.
         if(dataType==DataTypes.OracleXE){
-           return "jdbc:oracle:thin:"+getUsername()+"/"+getSystemID()+"@"+getServerName()+":1521/XE";
+           return "jdbc:oracle:thin:"+getUsername()+"/"+getPassword()+"@"+getServerName()+":"+getPort()+"/XE";
         }
         return getProtocolDef()+getSeperator()+getServerName()+""+(dataType==DataTypes.WinODBC?"":":")+getPort()+(getSystemID().equalsIgnoreCase("")?"":getSeperator2())+getSystemID()+(dataType==DataTypes.SQLServer?"":"");
     }
@@ -249,12 +249,12 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
      * Returns a pooled source for the given settings, creating and caching it on first use.
      */
     public static DefaultDataAccessibleSource loadSource(DataTypes sourceType,String server,String port,String dbName,String user,String pass){
-         // Example key: MySQL, "db", "", "sales", "u", "p" gives "MYSQL:DB::SALES:U:P". Because
-         // the key is upper-cased, settings that differ only in letter case, including the
-         // password, share one cached source.
-         String poolName=sourceType+":"+server+":"+port+":"+dbName+":"+user+":"+pass;
-        if(DATA_SOURCES_POOL.containsKey(poolName.toUpperCase())){
-            return DATA_SOURCES_POOL.get(poolName.toUpperCase());
+         // Example key: MySQL, "db", "", "sales", "u", "p" gives "MYSQL:DB::SALES:u:p". Settings
+         // that differ only in letter case share one cached source, unless the user or password
+         // differs.
+         String poolName=(sourceType+":"+server+":"+port+":"+dbName+":").toUpperCase()+user+":"+pass;
+        if(DATA_SOURCES_POOL.containsKey(poolName)){
+            return DATA_SOURCES_POOL.get(poolName);
         }
         DefaultDataAccessibleSource ss = null;
         switch(sourceType){
@@ -340,7 +340,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
         }
         // The first instance built is cached. Later calls with the same key get the same object,
         // including the connection it holds.
-        DATA_SOURCES_POOL.put(poolName.toUpperCase(),ss);
+        DATA_SOURCES_POOL.put(poolName,ss);
         return ss;
     }
 
@@ -455,6 +455,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
             try {
                 connection.rollback();
                 Logger.getLogger(ConfigFileAccessibleSource.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IllegalStateException("Commit failed, the work was rolled back", ex);
             } catch (SQLException ex2) {
                 Logger.getLogger(ConfigFileAccessibleSource.class.getName()).log(Level.SEVERE, null, ex2);
             }

@@ -41,10 +41,10 @@ public class MySQLUser {
         mapping.put(24,"Y");//ssl_cipher blob
         mapping.put(25,"Y");//x509_issuer blob
         mapping.put(26,"Y");//x509_subject blob
-        mapping.put(27,"Y");//max_questions int(11) NOT NULL
-        mapping.put(28,"Y");//max_updates int(11) NOT NULL
-        mapping.put(29,"Y");//max_connections int(11) NOT NULL
-        mapping.put(30,"Y");//max_user_connections int(11) NOT NULL
+        mapping.put(27,"0");//max_questions int(11) NOT NULL
+        mapping.put(28,"0");//max_updates int(11) NOT NULL
+        mapping.put(29,"0");//max_connections int(11) NOT NULL
+        mapping.put(30,"0");//max_user_connections int(11) NOT NULL
         mapping.put(31,"Y");//plugin char(64)
         mapping.put(32,"Y");//authentication_string text
         mapping.put(33,"");//Password_expired

@@ -1,5 +1,6 @@
 package com.daldevex.datasources;
 
+import static com.daldevex.datasources.ConnectionsTest.assertAFailedCommitIsRolledBackAndThrown;
 import static com.daldevex.datasources.ConnectionsTest.assertOpensAndCloses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,14 @@ public class ConfigFileAccessibleSourceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ConfigFileAccessibleSource sourceFor(Properties config) throws Exception {
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            config.store(out, null);
+        }
+        return new ConfigFileAccessibleSource(file.getPath());
+    }
+
     @Test
     public void toplinkAndHibernateKeysEachOpenAConnectionAndFillBuildSettings() throws Exception {
         String[][] keySets = {{"toplink", "toplink.jdbc.user", "toplink.jdbc.password", "toplink.jdbc.url", "toplink.jdbc.driver"},
@@ -35,14 +44,20 @@ public class ConfigFileAccessibleSourceTest {
             config.setProperty(ConfigFileAccessibleSource.MODE_VARIABLE_DIRECT, "unit");
             config.setProperty(ConfigFileAccessibleSource.PROVIDER_VARIABLE, keys[0]);
             for (Map.Entry<String, String> e : expected.entrySet()) config.setProperty("unit." + e.getKey(), e.getValue());
-            File file = folder.newFile();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                config.store(out, null);
-            }
-            ConfigFileAccessibleSource source = new ConfigFileAccessibleSource(file.getPath());
+            ConfigFileAccessibleSource source = sourceFor(config);
             assertOpensAndCloses(source);
             assertEquals(expected, source.buildSettings());
         }
+    }
+
+    @Test
+    public void aFailedCommitIsThrown() throws Exception {
+        Properties config = new Properties();
+        config.setProperty(ConfigFileAccessibleSource.MODE_VARIABLE_DIRECT, "unit");
+        config.setProperty(ConfigFileAccessibleSource.PROVIDER_VARIABLE, "toplink");
+        config.setProperty("unit.toplink.jdbc.url", "jdbc:postgresql://127.0.0.1:5432/test");
+        config.setProperty("unit.toplink.jdbc.driver", "org.postgresql.Driver");
+        assertAFailedCommitIsRolledBackAndThrown(sourceFor(config));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.daldevex.datasources;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import org.apache.derby.drda.NetworkServerControl;
 import org.junit.Test;
@@ -21,6 +23,24 @@ public class ConnectionsTest {
         Connection connection = source.openAccess();
         assertTrue(connection.isValid(2));
         source.closeAccess(connection);
+        assertTrue(connection.isClosed());
+    }
+
+    /**
+     * The source must reach this machine's PostgreSQL, where a deferred foreign key fails the commit.
+     */
+    static void assertAFailedCommitIsRolledBackAndThrown(DataAccessibleSource source) throws Exception {
+        Connection connection = source.openAccess();
+        connection.setAutoCommit(false);
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("CREATE TEMP TABLE parent (id int PRIMARY KEY)");
+            statement.execute("CREATE TEMP TABLE child (parent int REFERENCES parent DEFERRABLE INITIALLY DEFERRED)");
+        }
+        try (PreparedStatement insert = connection.prepareStatement("INSERT INTO child VALUES (?)")) {
+            insert.setInt(1, 1);
+            insert.executeUpdate();
+        }
+        assertThrows(IllegalStateException.class, () -> source.closeAccess(connection));
         assertTrue(connection.isClosed());
     }
 
@@ -42,8 +62,10 @@ public class ConnectionsTest {
     }
 
     @Test
-    public void postgreSqlWithoutAPortConnectsOnItsUsualPort() throws Exception {
-        assertOpensAndCloses(DefaultDataAccessibleSource.loadSource(DataTypes.PostgreSQL, "localhost", "", "test", "root", ""));
+    public void postgreSqlWithoutAPortConnectsOnItsUsualPortAndAFailedCommitIsThrown() throws Exception {
+        DefaultDataAccessibleSource source = DefaultDataAccessibleSource.loadSource(DataTypes.PostgreSQL, "localhost", "", "test", "root", "");
+        assertOpensAndCloses(source);
+        assertAFailedCommitIsRolledBackAndThrown(source);
     }
 
     @Test

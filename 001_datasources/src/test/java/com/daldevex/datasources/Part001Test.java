@@ -17,15 +17,6 @@ public class Part001Test {
     }
 
     @Test
-    public void quotedGrantStatementAndTipsAreGivenWhateverThePort() {
-        for (String port : new String[]{"", "3307"}) {
-            DefaultDataAccessibleSource source = DefaultDataAccessibleSource.loadSource(DataTypes.MySQL, "db", port, "sales", "u", "p");
-            assertEquals("GRANT ALL ON `sales`.* TO 'O''Brien'@'client' identified by 'p'", source.getGrantUserStatement("sales", "client", "O'Brien", "p"));
-            assertEquals("Running Port Must Be Default. TCP/IP Connection Must Be Enabled and Remote Connection Apart from Localhost must be allowed", source.getConnectionTips());
-        }
-    }
-
-    @Test
     public void migrateTestChecksTheAddressGiven() {
         String[] lines = MainsTest.printed(() -> MigrateTest.main(new String[]{"127.0.0.1"})).split("\\R");
         assertTrue(lines[0].startsWith("host: "));

@@ -35,8 +35,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
     private boolean                                   ignorePort;
 
     /**
-     * Keys are the upper-cased concatenation of all loadSource arguments, password included.
-     * Argument sets that differ only in letter case therefore share one source.
+     * Keys are the concatenation of all loadSource arguments, upper-cased but for the user and
+     * password. Argument sets that differ only in letter case elsewhere therefore share one source.
      */
     private final static Map<String, DefaultDataAccessibleSource> DATA_SOURCES_POOL = Collections.synchronizedMap(new HashMap<String, DefaultDataAccessibleSource>());
 
@@ -99,7 +99,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
 
     /**
      * A null or empty port falls back to the usual port for the type. Types without one, including
-     * any type not listed, give "" and leave only the ":" in the URL.
+     * any type not listed, give "".
      */
     public String getPort() {
         if (this.port == null || this.port.equalsIgnoreCase(""))
@@ -113,7 +113,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
                 case SQLServer:
                     return "1433";
                 case Sybase:
-                    return "";
+                    return "7100";
                 case JavaDB:
                     return "1527";
                 case PostgreSQL:
@@ -152,14 +152,28 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
     }
 
     /**
-     * Every type uses the same GRANT form, with the arguments placed into the text as given,
-     * whatever the port.
+     * Every type uses the same GRANT form, whatever the port. The database name is quoted as an
+     * identifier and the user, host and password as literals, so embedded quotes cannot end them.
      */
     public String getGrantUserStatement(String database, String clientSystemName, String username, String password) {
             switch (this.dataType) {
                 default:
-                    return "GRANT ALL ON " + database + ".* TO " + username + "@" + clientSystemName + " identified by '" + password + "'";
+                    return "GRANT ALL ON " + quoteIdentifier(database) + ".* TO " + quoteLiteral(username) + "@" + quoteLiteral(clientSystemName) + " identified by " + quoteLiteral(password);
             }
+    }
+
+    /**
+     * Inner backticks are doubled; null becomes `null`.
+     */
+    private static String quoteIdentifier(String name) {
+        return "`" + String.valueOf(name).replace("`", "``") + "`";
+    }
+
+    /**
+     * Backslashes and single quotes are doubled; null becomes 'null'.
+     */
+    private static String quoteLiteral(String value) {
+        return "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "''") + "'";
     }
 
     public String getSystemID() {
@@ -197,12 +211,12 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
     }
 
     /**
-     * The Oracle branch ignores protocolDef, the separators and the port. It always targets port
-     * 1521 and service XE, with username and systemID placed before "@".
+     * The Oracle branch ignores protocolDef and the separators. It always targets service XE, with
+     * username and password placed before "@".
      */
     public final String toDef() {
         if(this.dataType == DataTypes.OracleXE){
-            return "jdbc:oracle:thin:" + this.getUsername() + "/" + this.getSystemID() + "@" + this.getServerName() + ":1521/XE";
+            return "jdbc:oracle:thin:" + this.getUsername() + "/" + this.getPassword() + "@" + this.getServerName() + ":" + this.getPort() + "/XE";
         }
         else {
             return this.getProtocolDef() + this.getSeperator() + this.getServerName() + (this.dataType == DataTypes.WinODBC?"":":") + this.getPort() + (this.getSystemID().equalsIgnoreCase("") ?
@@ -285,11 +299,11 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
 
 
     public static DefaultDataAccessibleSource loadSource(DataTypes sourceType, String server, String port, String dbName, String user, String pass) {
-        // A null argument becomes "null" in the key. Both the lookup and the store use the
-        // upper-cased key, so they must stay in step.
-        String poolName = sourceType + ":" + server + ":" + port + ":" + dbName + ":" + user + ":" + pass;
-        if (DATA_SOURCES_POOL.containsKey(poolName.toUpperCase()))
-            return DATA_SOURCES_POOL.get(poolName.toUpperCase());
+        // A null argument becomes "null" in the key. The key is upper-cased but for the user and
+        // password, so those keep their letter case.
+        String poolName = (sourceType + ":" + server + ":" + port + ":" + dbName + ":").toUpperCase() + user + ":" + pass;
+        if (DATA_SOURCES_POOL.containsKey(poolName))
+            return DATA_SOURCES_POOL.get(poolName);
         else {
             DefaultDataAccessibleSource ss = null;
             // For H2, JavaDB and WinODBC, the server and port arguments are not applied, so their
@@ -373,7 +387,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
                     break;
 
             }
-            DATA_SOURCES_POOL.put(poolName.toUpperCase(), ss);
+            DATA_SOURCES_POOL.put(poolName, ss);
             return ss;
         }
     }
@@ -526,6 +540,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
             try {
                 c.rollback();
                 Logger.getLogger(ConfigFileAccessibleSource.class.getName()).log(Level.SEVERE, null, ex);
+                throw new IllegalStateException("Commit failed, the work was rolled back", ex);
             } catch (SQLException ex1) {
                 Logger.getLogger(ConfigFileAccessibleSource.class.getName()).log(Level.SEVERE, null, ex1);
             }

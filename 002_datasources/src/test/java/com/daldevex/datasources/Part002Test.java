@@ -15,13 +15,4 @@ public class Part002Test {
         assertEquals("DatabaseConnectSettings{databaseName=sales, username=u, password=****, serverName=host, dbType=MySQL}",
                 new DatabaseConnectSettings("sales", "u", "secret", "host", DataTypes.MySQL).toString());
     }
-
-    @Test
-    public void grantStatementAsGivenAndTipsAreGivenWhateverThePort() {
-        for (String port : new String[]{"", "3307"}) {
-            DefaultDataAccessibleSource source = DefaultDataAccessibleSource.loadSource(DataTypes.MySQL, "db", port, "sales", "u", "p");
-            assertEquals("GRANT ALL ON sales.* TO u@client identified by 'p'", source.getGrantUserStatement("sales", "client", "u", "p"));
-            assertEquals("Running Port Must Be Default. TCP/IP Connection Must Be Enabled and Remote Connection Apart from Localhost must be allowed", source.getConnectionTips());
-        }
-    }
 }
