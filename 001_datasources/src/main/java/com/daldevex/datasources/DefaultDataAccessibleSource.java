@@ -408,14 +408,14 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
         // If that attempt also fails, null is returned.
         if(connection == null){
             try {
-                return factoryOne();
+                return openNewConnection();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }else{
             try {
                 if(connection.isClosed()){
-                    return factoryOne();
+                    return openNewConnection();
                 }else{
                     return connection;
                 }
@@ -433,7 +433,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
      * Stores the new connection so later openAccess calls reuse it. An empty class name makes
      * Class.forName throw.
      */
-    private Connection factoryOne()throws Exception{
+    private Connection openNewConnection()throws Exception{
         try {
             Class.forName(getClassName());
             connection = DriverManager.getConnection(toDef(),getUsername(),getPassword());

@@ -491,7 +491,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
     public Connection openAccess() {
         if(connection == null)
             try {
-                return factoryOne();
+                return openNewConnection();
             } catch (Exception exception) {
                 exception.printStackTrace();
                 return null;
@@ -499,7 +499,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
         else {
             try {
                 if(connection.isClosed())
-                    return factoryOne();
+                    return openNewConnection();
             else return connection;
             } catch (Exception sQLException) {
                 // If isClosed itself fails, the cache is cleared and a fresh open is attempted.
@@ -518,7 +518,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
      * class name makes Class.forName throw. The new connection is stored so that later openAccess
      * calls reuse it.
      */
-    private Connection factoryOne() throws Exception {
+    private Connection openNewConnection() throws Exception {
         try {
             Class.forName(getClassName());
             connection = DriverManager.getConnection(toDef(), getUsername(), getPassword());
