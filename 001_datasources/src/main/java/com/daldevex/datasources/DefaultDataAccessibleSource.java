@@ -207,15 +207,15 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
 
     public static void main(String[] args) {
         try {
-            Connection heMemCon = null;
+            Connection h2Connection = null;
             String h2Url = "jdbc:h2:tcp://db-host.example/~/.harmony/storage/salespoint";
             Class.forName("org.h2.Driver");
             Class.forName("com.mysql.jdbc.Driver");
-            heMemCon = DriverManager.getConnection(h2Url,"sa","<H2_PASSWORD>");
-            System.out.println("Is Closed: "+heMemCon.isClosed());
-            heMemCon.close();
-        } catch (Exception sQLException) {System.out.println("Already in use");
-            sQLException.printStackTrace();
+            h2Connection = DriverManager.getConnection(h2Url,"sa","<H2_PASSWORD>");
+            System.out.println("Is Closed: "+h2Connection.isClosed());
+            h2Connection.close();
+        } catch (Exception exception) {System.out.println("Already in use");
+            exception.printStackTrace();
         }
     }
 
@@ -240,8 +240,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
             System.out.println(ok+" row(s) affected");
             statement1.close();
             stat.close();
-        }catch(Exception sQLException){
-            sQLException.printStackTrace();
+        }catch(Exception exception){
+            exception.printStackTrace();
         }
     }
 
@@ -419,8 +419,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
                 }else{
                     return connection;
                 }
-            } catch (Exception sQLException) {
-                sQLException.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
                 connection = null;
                 openAccess();
                 return connection;

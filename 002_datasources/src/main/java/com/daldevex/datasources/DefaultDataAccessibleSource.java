@@ -254,14 +254,14 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
 
         try {
             Class.forName("org.h2.Driver");
-            Connection heMemCon = DriverManager.getConnection("jdbc:h2:tcp://dbhost.example/~/.harmony/storage/salespoint", "sa", "<password>");
+            Connection h2Connection = DriverManager.getConnection("jdbc:h2:tcp://dbhost.example/~/.harmony/storage/salespoint", "sa", "<password>");
 
-            System.out.println("Is Closed: " + heMemCon.isClosed());
-            heMemCon.close();
+            System.out.println("Is Closed: " + h2Connection.isClosed());
+            h2Connection.close();
         }
-        catch (Exception sQLException) {
+        catch (Exception exception) {
             System.out.println("Already in use");
-            sQLException.printStackTrace();
+            exception.printStackTrace();
         }
 
     }
@@ -291,8 +291,8 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
             statement1.close();
             stat.close();
         }
-        catch (Exception sQLException) {
-            sQLException.printStackTrace();
+        catch (Exception exception) {
+            exception.printStackTrace();
         }
 
     }
@@ -501,11 +501,11 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
                 if(connection.isClosed())
                     return openNewConnection();
             else return connection;
-            } catch (Exception sQLException) {
+            } catch (Exception exception) {
                 // If isClosed itself fails, the cache is cleared and a fresh open is attempted.
                 // That attempt stores its result in the connection field, which is then returned,
                 // or null if it also failed.
-                sQLException.printStackTrace();
+                exception.printStackTrace();
                 connection = null;
                 this.openAccess();
             }
