@@ -49,8 +49,7 @@ public class ConfigFileAccessibleSource implements DataAccessibleSource {
             rin = new FileInputStream(location);
             config.load(rin);
             providerName = config.getProperty(PROVIDER_VARIABLE);
-            String modeValue = config.getProperty(MODE_VARIABLE_DIRECT);
-            return modeValue;
+            return config.getProperty(MODE_VARIABLE_DIRECT);
         } catch (Exception e) {
             return "embedded";
         } finally {

@@ -178,7 +178,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
         if(dataType==DataTypes.OracleXE){
            return "jdbc:oracle:thin:"+getUsername()+"/"+getPassword()+"@"+getServerName()+":"+getPort()+"/XE";
         }
-        return getProtocolDef()+getSeperator()+getServerName()+""+(dataType==DataTypes.WinODBC?"":":")+getPort()+(getSystemID().equalsIgnoreCase("")?"":getSeperator2())+getSystemID()+(dataType==DataTypes.SQLServer?"":"");
+        return getProtocolDef()+getSeperator()+getServerName()+(dataType==DataTypes.WinODBC?"":":")+getPort()+(getSystemID().equalsIgnoreCase("")?"":getSeperator2())+getSystemID();
     }
 
     @Override
@@ -434,13 +434,9 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource,Seriali
      * Class.forName throw.
      */
     private Connection openNewConnection()throws Exception{
-        try {
-            Class.forName(getClassName());
-            connection = DriverManager.getConnection(toDef(),getUsername(),getPassword());
-            return connection;
-        } catch (Exception e) {
-            throw e;
-        }
+        Class.forName(getClassName());
+        connection = DriverManager.getConnection(toDef(),getUsername(),getPassword());
+        return connection;
     }
 
     public Connection getConnection() {

@@ -19,7 +19,7 @@ public class MigrateTest {
             System.out.println(new String(new byte[] {-62,(byte)168,0,68}));
             // Waits up to 2000 ms before reporting the address unreachable.
             System.out.println(i.isReachable(2000));
-            System.out.println(new String(i.getHostAddress()));
+            System.out.println(i.getHostAddress());
         } catch (Exception ex) {
             Logger.getLogger(MigrateTest.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -220,8 +220,7 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
         }
         else {
             return this.getProtocolDef() + this.getSeperator() + this.getServerName() + (this.dataType == DataTypes.WinODBC?"":":") + this.getPort() + (this.getSystemID().equalsIgnoreCase("") ?
-                "" : this.getSeperator2()) + this.getSystemID() + (this.dataType == DataTypes.SQLServer ? "" :
-                "");
+                "" : this.getSeperator2()) + this.getSystemID();
         }
     }
 
@@ -519,13 +518,9 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
      * calls reuse it.
      */
     private Connection openNewConnection() throws Exception {
-        try {
-            Class.forName(getClassName());
-            connection = DriverManager.getConnection(toDef(), getUsername(), getPassword());
-            return connection;
-        } catch (Exception e) {
-            throw e;
-        }
+        Class.forName(getClassName());
+        connection = DriverManager.getConnection(toDef(), getUsername(), getPassword());
+        return connection;
     }
 
     public Connection getConnection(){
