@@ -130,25 +130,25 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
      * Tips for setting up the server of this type, whatever the port.
      */
     public String getConnectionTips() {
-            switch (this.dataType) {
-                case H2:
-                    return "";
-                case MySQL:
-                    return "Running Port Must Be Default. TCP/IP Connection Must Be Enabled and Remote Connection Apart from Localhost must be allowed";
-                case OracleXE:
-                    return "Oracle 10g Express Edition Express Edition. Ensure The Listener and Database is Started";
-                case SQLServer:
-                    return "Running Port Must Be Default: 1433, TCP/IP Connections Must be Enabled, SQL Server Authentication " +
-                            "Must Be Enabled and Used As Login For User: harmony, Remote Connection to Server Must Be Allowed. Also Issue Command: svrnetcn from CMD to enable TCP/IP. Ensure That User: harmony has all rights on Database: salespoint";
-                case Sybase:
-                    return "";
-                case JavaDB:
-                    return "";
-                case WinODBC:
-                    return "";
-                default:
-                    return "";
-            }
+        switch (this.dataType) {
+            case H2:
+                return "";
+            case MySQL:
+                return "Running Port Must Be Default. TCP/IP Connection Must Be Enabled and Remote Connection Apart from Localhost must be allowed";
+            case OracleXE:
+                return "Oracle 10g Express Edition Express Edition. Ensure The Listener and Database is Started";
+            case SQLServer:
+                return "Running Port Must Be Default: 1433, TCP/IP Connections Must be Enabled, SQL Server Authentication " +
+                        "Must Be Enabled and Used As Login For User: harmony, Remote Connection to Server Must Be Allowed. Also Issue Command: svrnetcn from CMD to enable TCP/IP. Ensure That User: harmony has all rights on Database: salespoint";
+            case Sybase:
+                return "";
+            case JavaDB:
+                return "";
+            case WinODBC:
+                return "";
+            default:
+                return "";
+        }
     }
 
     /**
@@ -156,10 +156,10 @@ public class DefaultDataAccessibleSource implements DataAccessibleSource, Serial
      * identifier and the user, host and password as literals, so embedded quotes cannot end them.
      */
     public String getGrantUserStatement(String database, String clientSystemName, String username, String password) {
-            switch (this.dataType) {
-                default:
-                    return "GRANT ALL ON " + quoteIdentifier(database) + ".* TO " + quoteLiteral(username) + "@" + quoteLiteral(clientSystemName) + " identified by " + quoteLiteral(password);
-            }
+        switch (this.dataType) {
+            default:
+                return "GRANT ALL ON " + quoteIdentifier(database) + ".* TO " + quoteLiteral(username) + "@" + quoteLiteral(clientSystemName) + " identified by " + quoteLiteral(password);
+        }
     }
 
     /**
